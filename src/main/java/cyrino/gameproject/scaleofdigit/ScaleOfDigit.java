@@ -137,39 +137,39 @@ public class ScaleOfDigit extends Activity {
 						if(event.getRawX() > locate1 && event.getRawX() <= locate1+weight_width2)
 						{
 							v.setX(locate1+(weight_width2-v.getWidth())/2);
-							// The count taken before the increment is the stack height, so each
-							// new weight sits on top of those already in the column.
-							v.setY(base_y-weight_count[0]*v.getHeight());
+							// As in four-digit mode, the first weight's top is one height above
+							// base_y, and each new weight sits on top of those already in the column.
+							v.setY(base_y-v.getHeight()-weight_count[0]*v.getHeight());
 							weight_count[0]++;
 						}
 						else if(event.getRawX() > locate1+weight_width2 && event.getRawX() <= locate1+weight_width2*2)
 						{
 							v.setX(locate1+weight_width2+(weight_width2-v.getWidth())/2);
-							v.setY(base_y-weight_count[1]*v.getHeight());
+							v.setY(base_y-v.getHeight()-weight_count[1]*v.getHeight());
 							weight_count[1]++;
 						}
 						else if(event.getRawX() > locate1+weight_width2*2 && event.getRawX() <= locate1+weight_width2*3)
 						{
 							v.setX(locate1+weight_width2*2+(weight_width2-v.getWidth())/2);
-							v.setY(base_y-weight_count[2]*v.getHeight());
+							v.setY(base_y-v.getHeight()-weight_count[2]*v.getHeight());
 							weight_count[2]++;
 						}
 						else if(event.getRawX() > locate2 && event.getRawX() <= locate2+weight_width2)
 						{
 							v.setX(locate2+(weight_width2-v.getWidth())/2);
-							v.setY(base_y-weight_count[3]*v.getHeight());
+							v.setY(base_y-v.getHeight()-weight_count[3]*v.getHeight());
 							weight_count[3]++;
 						}
 						else if(event.getRawX() > locate2+weight_width2 && event.getRawX() <= locate2+weight_width2*2)
 						{
 							v.setX(locate2+weight_width2+(weight_width2-v.getWidth())/2);
-							v.setY(base_y-weight_count[4]*v.getHeight());
+							v.setY(base_y-v.getHeight()-weight_count[4]*v.getHeight());
 							weight_count[4]++;
 						}
 						else if(event.getRawX() > locate2+weight_width2*2 && event.getRawX() <= locate2+weight_width2*3)
 						{
 							v.setX(locate2+weight_width2*2+(weight_width2-v.getWidth())/2);
-							v.setY(base_y-weight_count[5]*v.getHeight());
+							v.setY(base_y-v.getHeight()-weight_count[5]*v.getHeight());
 							weight_count[5]++;
 						}
 						else
@@ -775,10 +775,10 @@ public class ScaleOfDigit extends Activity {
 				
 				if((a*z + b*y + c*x == total)&&(d*k + e*l + f*m == total)
 							&&a!=b&&a!=c&&c!=b
-							&&k!=l&&k!=m&&l!=m
-							&&a!=k&&a!=l&&a!=m
-							&&b!=k&&b!=l&&b!=m
-							&&c!=k&&c!=l&&c!=l)
+							&&d!=e&&d!=f&&e!=f
+							&&a!=d&&a!=e&&a!=f
+							&&b!=d&&b!=e&&b!=f
+							&&c!=d&&c!=e&&c!=f)
 				{
 					// Without minus, all six values must be positive; only the last round band
 					// passes minus, and then negative numbers may appear.
