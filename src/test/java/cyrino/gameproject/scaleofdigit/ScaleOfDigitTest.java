@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -186,6 +188,9 @@ public class ScaleOfDigitTest {
 		runOutOfTime();
 		assertEquals(0, game.score);
 		assertEquals(Integer.toString(score), bestScore());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("scores.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "scores"));
+		db.close();
 	}
 
 	@Test
