@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import cyrino.gameproject.DataBases.DbOpenHelper;
@@ -172,6 +173,14 @@ public class ScaleOfDigit extends Activity {
 							v.setY(base_y-v.getHeight()-weight_count[5]*v.getHeight());
 							weight_count[5]++;
 						}
+						else if(origin_y < base_y)
+						{
+							// Lifted from a column, whose count was taken off above, and released
+							// over the scale but outside every column: back to its tray spot.
+							int position = Integer.parseInt(v.getTag().toString());
+							v.setX((max_x/2)+((position-4)*v.getWidth()));
+							v.setY(max_y-v.getWidth());
+						}
 						else
 						{
 							// Released over the scale but outside every column: the weight goes
@@ -240,6 +249,12 @@ public class ScaleOfDigit extends Activity {
 							v.setY(base_y-v.getHeight()-weight_count[3]*v.getHeight());
 							weight_count[3]++;
 						}
+						else if(origin_y < base_y)
+						{
+							int position = Integer.parseInt(v.getTag().toString());
+							v.setX((max_x/2)+((position-4)*v.getWidth()));
+							v.setY(max_y-v.getHeight());
+						}
 						else
 						{
 							v.setX(origin_x);
@@ -289,8 +304,7 @@ public class ScaleOfDigit extends Activity {
 		
 		@Override
 		public void run() {
-			// onmain is only ever cleared, in onPause, so after a pause this runnable does
-			// nothing.
+			// onmain is cleared in onPause and set again in onResume, which restarts the ticks.
 			if(timer_switch&&onmain)
 			{
 				if(time == 0)
@@ -314,10 +328,24 @@ public class ScaleOfDigit extends Activity {
 						}
 						else // 연결되어 있지 않으면 연결을 시도한 뒤 제출
 						{
+							// connect() returns before the client is connected, so the score goes
+							// once it is.
+							final GoogleApiClient client = MainActivity.mClient;
+							client.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+								
+								@Override
+								public void onConnected(Bundle connectionHint) {
+									client.unregisterConnectionCallbacks(this);
+									Games.Leaderboards.submitScore(client,
+											getResources().getString(R.string.leaderboard_ranking)
+											, score);
+								}
+								
+								@Override
+								public void onConnectionSuspended(int cause) {
+								}
+							});
 							MainActivity.mClient.connect();
-							Games.Leaderboards.submitScore(MainActivity.mClient,
-									getResources().getString(R.string.leaderboard_ranking)
-									, score);
 						}
 					}
 					else
@@ -1247,13 +1275,15 @@ public class ScaleOfDigit extends Activity {
 	
 	/**
 	 * getWidth() is 0 before layout, so placements made from onCreate collapse to the centre; this
-	 * call repositions the weights once they are measured, and again on every later focus change.
+	 * call repositions the weights once they are measured, and again on a focus change while the
+	 * board is locked for the countdown, when no weight is on a column.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		weight_set();
+		if(!board_clickable)
+			weight_set();
 		
 	}
 	
@@ -1313,6 +1343,13 @@ public class ScaleOfDigit extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		onmain = true;
+		// Once the countdown is over, the ticks that onPause took off start again.
+		if(board_clickable)
+		{
+			timer_switch = true;
+			time_handler.postDelayed(timer, 1000);
+		}
 		if(adview != null)
 			adview.resume();
 		if(MainActivity.mClient != null)

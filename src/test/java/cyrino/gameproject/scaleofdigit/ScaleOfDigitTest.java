@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import cyrino.gameproject.DataBases.DbOpenHelper;
@@ -115,6 +116,15 @@ public class ScaleOfDigitTest {
 		drag(first, columnX(3), game.base_y);
 		assertArrayEquals(new int[] { 0, 0, 0, 1 }, game.weight_count);
 		assertEquals(game.base_y - height, first.getY(), 0.01);
+
+		// A focus change mid-round leaves the board as it is.
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertEquals(game.base_y - height, first.getY(), 0.01);
+		// Lifted from a column and released over the scale between the sides: back to the tray.
+		drag(first, game.max_x / 2, game.base_y);
+		assertArrayEquals(new int[4], game.weight_count);
+		assertTrue(first.getY() > game.base_y);
 	}
 
 	@Test
@@ -131,6 +141,9 @@ public class ScaleOfDigitTest {
 		drag(weight, columnX(0), game.base_y);
 		drag(weight, columnX(4), game.base_y);
 		assertArrayEquals(new int[] { 0, 0, 0, 0, 1, 0 }, game.weight_count);
+		drag(weight, game.max_x / 2, game.base_y);
+		assertArrayEquals(new int[6], game.weight_count);
+		assertTrue(weight.getY() > game.base_y);
 	}
 
 	@Test
@@ -229,17 +242,29 @@ public class ScaleOfDigitTest {
 		controller.pause().stop().destroy();
 
 		main.findViewById(R.id.main_sign_in).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MainActivity.mClient.isConnected());
 		startGame();
 		idle(4);
 		clearRound();
 		runOutOfTime();
 		assertEquals(Long.valueOf(game.score), Games.Leaderboards.bestScore(main.getString(R.string.leaderboard_ranking)));
+
+		// A client that is not connected when time is up: the score goes once it connects.
+		startGame();
+		MainActivity.mClient = new GoogleApiClient.Builder(main).addApi(Games.API).build();
+		idle(4);
+		clearRound();
+		idle(4);
+		clearRound();
+		runOutOfTime();
+		assertTrue(MainActivity.mClient.isConnected());
+		assertEquals(Long.valueOf(game.score), Games.Leaderboards.bestScore(main.getString(R.string.leaderboard_ranking)));
 	}
 
 	/** Also runs the ad stand-ins through resume, pause and destroy. */
 	@Test
-	public void pauseStopsClock()
+	public void pauseStopsClockAndResumeRestartsIt()
 	{
 		startGame();
 		idle(5);
@@ -248,7 +273,11 @@ public class ScaleOfDigitTest {
 		idle(5);
 		assertEquals("Time : 29", text(R.id.scale_time));
 		assertEquals(28, game.time);
-		controller.stop().destroy();
+		controller.resume();
+		idle(1);
+		assertEquals("Time : 28", text(R.id.scale_time));
+		runOutOfTime();
+		controller.pause().stop().destroy();
 	}
 
 	/** Presses the menu's start button and opens the game it asks for. */

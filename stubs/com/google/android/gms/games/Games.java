@@ -7,7 +7,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Stand-in for Google Play Games services, which Maven Central does not serve: the leaderboard
- * keeps in memory the best score submitted for each leaderboard id, and sends nothing.
+ * keeps in memory the best score submitted for each leaderboard id, and sends nothing. Like the
+ * real one, it refuses a client that is not connected.
  */
 public final class Games {
 
@@ -18,6 +19,8 @@ public final class Games {
 		private static final Map<String, Long> best = new HashMap<String, Long>();
 
 		public static synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+			if(!client.isConnected())
+				throw new IllegalStateException("the client is not connected");
 			Long old = best.get(leaderboardId);
 			if(old == null || score > old)
 				best.put(leaderboardId, score);
