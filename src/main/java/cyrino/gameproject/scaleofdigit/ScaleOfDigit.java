@@ -345,7 +345,7 @@ public class ScaleOfDigit extends Activity {
 								public void onConnectionSuspended(int cause) {
 								}
 							});
-							MainActivity.mClient.connect();
+							client.connect();
 						}
 					}
 					else
