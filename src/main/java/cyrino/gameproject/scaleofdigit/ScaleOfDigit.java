@@ -431,7 +431,7 @@ public class ScaleOfDigit extends Activity {
 		// The integer division comes first: width 1080 gives 216 per fifth, so weight_width1 is
 		// 226.8, weight_width2 151.2 and locate2 626.4.
 		weight_width1 = (float) ((getResources().getDisplayMetrics().widthPixels/5)*1.05);
-		weight_width2 = (float) ((getResources().getDisplayMetrics().widthPixels/5)*0.7000000000000001);
+		weight_width2 = (float) ((getResources().getDisplayMetrics().widthPixels/5)*0.7);
 		locate1 = (getResources().getDisplayMetrics().widthPixels/5)*0;
 		locate2 = (float) ((getResources().getDisplayMetrics().widthPixels/5)*2.9);
 		Log.e("width", Integer.toString(weight1.getMeasuredWidth()));
