@@ -353,7 +353,6 @@ public class ScaleOfDigit extends Activity {
 						Toast.makeText(getApplicationContext(), "Cause you didn't sign in, this score can't be shared", Toast.LENGTH_SHORT).show();
 					}
 					
-					final ScaleOfDigit mScaleOfDigit = ScaleOfDigit.this;
 					Intent end = new Intent(ScaleOfDigit.this, Ending_Dialog.class);
 					end.putExtra("title", Integer.toString(score));
 					// Whatever the dialog returns, onActivityResult then finishes this activity.
