@@ -673,11 +673,11 @@ public class ScaleOfDigit extends Activity {
 			// Either pair may go on the left, since each side balances total on its own.
 			// ending_check reads the first half of digits as the left side, so the order inside a
 			// half only changes which column shows which number.
-			boolean step = rand.nextBoolean();
-			if(step)
+			boolean first_side_left = rand.nextBoolean();
+			if(first_side_left)
 			{
-				boolean kind_step = rand.nextBoolean();
-				if(kind_step)
+				boolean flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[0] = a;
 					digits[1] = b;
@@ -686,8 +686,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[0] = b;
 						digits[1] = a;
@@ -696,8 +696,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[0] = a;
 							digits[1] = b;
@@ -717,8 +717,8 @@ public class ScaleOfDigit extends Activity {
 			}
 			else
 			{
-				boolean kind_step = rand.nextBoolean();
-				if(kind_step)
+				boolean flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[0] = c;
 					digits[1] = d;
@@ -727,8 +727,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[0] = c;
 						digits[1] = d;
@@ -737,8 +737,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[0] = d;
 							digits[1] = c;
@@ -823,11 +823,11 @@ public class ScaleOfDigit extends Activity {
 				}
 			}
 				
-			boolean step = rand.nextBoolean();
-			if(step)
+			boolean first_side_left = rand.nextBoolean();
+			if(first_side_left)
 			{
-				boolean kind_step = rand.nextBoolean();
-				if(kind_step)
+				boolean flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[0] = a;
 					digits[1] = b;
@@ -835,8 +835,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[0] = b;
 						digits[1] = a;
@@ -844,8 +844,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[0] = c;
 							digits[1] = a;
@@ -853,8 +853,8 @@ public class ScaleOfDigit extends Activity {
 						}
 						else
 						{
-							hope_step = rand.nextBoolean();
-							if(hope_step)
+							next_flip = rand.nextBoolean();
+							if(next_flip)
 							{
 								digits[0] = c;
 								digits[1] = b;
@@ -862,8 +862,8 @@ public class ScaleOfDigit extends Activity {
 							}
 							else
 							{
-								kind_step = rand.nextBoolean();
-								if(kind_step)
+								flip = rand.nextBoolean();
+								if(flip)
 								{
 									digits[0] = a;
 									digits[1] = c;
@@ -882,8 +882,8 @@ public class ScaleOfDigit extends Activity {
 						
 					}
 				}
-				kind_step = rand.nextBoolean();
-				if(kind_step)
+				flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[3] = d;
 					digits[4] = e;
@@ -891,8 +891,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[3] = e;
 						digits[4] = d;
@@ -900,8 +900,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[3] = f;
 							digits[4] = d;
@@ -909,8 +909,8 @@ public class ScaleOfDigit extends Activity {
 						}
 						else
 						{
-							hope_step = rand.nextBoolean();
-							if(hope_step)
+							next_flip = rand.nextBoolean();
+							if(next_flip)
 							{
 								digits[3] = f;
 								digits[4] = e;
@@ -918,8 +918,8 @@ public class ScaleOfDigit extends Activity {
 							}
 							else
 							{
-								kind_step = rand.nextBoolean();
-								if(kind_step)
+								flip = rand.nextBoolean();
+								if(flip)
 								{
 									digits[3] = d;
 									digits[4] = f;
@@ -943,8 +943,8 @@ public class ScaleOfDigit extends Activity {
 			}
 			else
 			{
-				boolean kind_step = rand.nextBoolean();
-				if(kind_step)
+				boolean flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[3] = a;
 					digits[4] = b;
@@ -952,8 +952,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[3] = b;
 						digits[4] = a;
@@ -961,8 +961,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[3] = c;
 							digits[4] = a;
@@ -970,8 +970,8 @@ public class ScaleOfDigit extends Activity {
 						}
 						else
 						{
-							hope_step = rand.nextBoolean();
-							if(hope_step)
+							next_flip = rand.nextBoolean();
+							if(next_flip)
 							{
 								digits[3] = c;
 								digits[4] = b;
@@ -979,8 +979,8 @@ public class ScaleOfDigit extends Activity {
 							}
 							else
 							{
-								kind_step = rand.nextBoolean();
-								if(kind_step)
+								flip = rand.nextBoolean();
+								if(flip)
 								{
 									digits[3] = a;
 									digits[4] = c;
@@ -999,8 +999,8 @@ public class ScaleOfDigit extends Activity {
 						
 					}
 				}
-				kind_step = rand.nextBoolean();
-				if(kind_step)
+				flip = rand.nextBoolean();
+				if(flip)
 				{
 					digits[0] = d;
 					digits[1] = e;
@@ -1008,8 +1008,8 @@ public class ScaleOfDigit extends Activity {
 				}
 				else
 				{
-					boolean hope_step = rand.nextBoolean();
-					if(hope_step)
+					boolean next_flip = rand.nextBoolean();
+					if(next_flip)
 					{
 						digits[0] = e;
 						digits[1] = d;
@@ -1017,8 +1017,8 @@ public class ScaleOfDigit extends Activity {
 					}
 					else
 					{
-						kind_step = rand.nextBoolean();
-						if(kind_step)
+						flip = rand.nextBoolean();
+						if(flip)
 						{
 							digits[0] = f;
 							digits[1] = d;
@@ -1026,8 +1026,8 @@ public class ScaleOfDigit extends Activity {
 						}
 						else
 						{
-							hope_step = rand.nextBoolean();
-							if(hope_step)
+							next_flip = rand.nextBoolean();
+							if(next_flip)
 							{
 								digits[0] = f;
 								digits[1] = e;
@@ -1035,8 +1035,8 @@ public class ScaleOfDigit extends Activity {
 							}
 							else
 							{
-								kind_step = rand.nextBoolean();
-								if(kind_step)
+								flip = rand.nextBoolean();
+								if(flip)
 								{
 									digits[0] = d;
 									digits[1] = f;
